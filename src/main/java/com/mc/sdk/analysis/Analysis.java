@@ -453,7 +453,7 @@ public class Analysis {
             if (isFirstInstallLog) {
                 DBUtil.setString(context, DB_ANALYSIS, KEY_INSTALL, "首次安装");
             }
-            else if (StringUtil.isNotEmpty(value)) {
+            if (StringUtil.isNotEmpty(value)) {
                 DBUtil.remove(context, DB_ERROR, key);
                 DBUtil.remove(context, DB_ERROR_COUNT, key);
             }

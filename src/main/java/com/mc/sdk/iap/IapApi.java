@@ -79,7 +79,7 @@ public class IapApi {
             String url = request_url + params;
             // Only request_url is logged, not the appended openId/openKey parameters.
             Logger.i("h5 pay,url:" + request_url);
-            DialogUtil.showWebDialog(activity, url, "充值中心");
+            DialogUtil.showWebDialog(activity, url, "充值中心").setOnDismissListener(dialog -> payInterrupt());
         }
     }
 

@@ -310,6 +310,7 @@ public class UserAPI {
     public static void visitorLogin(Activity activity, String thirdId, String loginType) {
         UserAPI.activity = activity;
         isThirdLogin = false;
+        isRegister = false;
         LogSdkUserModule log = new LogSdkUserModule();
         log.account = thirdId;
         log.account_type = "3";
@@ -324,6 +325,7 @@ public class UserAPI {
     public static void thirdLogin(Activity activity, String loginType, String token, String isNew) {
         UserAPI.activity = activity;
         isThirdLogin = true;
+        isRegister = false;
         isAccountRegister = false;
         LogSdkUserModule log = new LogSdkUserModule();
         log.account_type = "4";

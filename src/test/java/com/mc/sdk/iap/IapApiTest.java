@@ -1,0 +1,110 @@
+package com.mc.sdk.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.mc.sdk.AppStaticData;
+import com.mc.sdk.SdkTestBase;
+import com.mc.sdk.iap.bean.MCOrder;
+import com.mc.sdk.user.UserAPI;
+import com.mc.sdk.xutils.http.utils.RequestBuilder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class IapApiTest extends SdkTestBase {
+
+    private MCOrder order(String productId) {
+        MCOrder order = new MCOrder();
+        order.setServerId("s1");
+        order.setRole_id("r1");
+        order.setRoleName("勇士");
+        order.setProduct_id(productId);
+        order.setProductName("六十钻石");
+        order.setRealPayMoney(6);
+        order.setCp_order_id("cp-1");
+        AppStaticData.getInstance().setOrder(order);
+        return order;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean logged(String step) {
+        return server.logs.stream().anyMatch(s -> s.contains("\"step\":" + step));
+    }
+
+    @Test
+    public void payPageOpensTheCreatedOrderAndClosingItTellsTheGame() throws Exception {
+        UserAPI.visitorLogin(Robolectric.buildActivity(Activity.class).setup().get(), "dev-pay", "3");
+        await(() -> heard.size() == 1);
+        order("p60");
+        IapApi.showH5PayPage();
+        await(() -> ShadowDialog.getLatestDialog() != null && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
+                && shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String url = shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals(1, server.orderCount());
+        assertTrue(url.startsWith(baseUrl + "/pay/page?order_id="));
+        assertTrue(url.contains("&open_id=" + AppStaticData.getInstance().getOpenId()));
+        assertTrue(url.contains("&open_key=" + AppStaticData.getInstance().getOpenKey()));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(page.contains("六十钻石") && page.contains("未支付"));
+        }
+        await(() -> logged("110004") && logged("110000") && logged("110001") && logged("110005"));
+        assertTrue(server.logs.stream().anyMatch(s -> s.contains("\"pay_channel\":\"wx\"")));
+
+        dialog.dismiss();
+        await(() -> heard.contains("payPageClose"));
+    }
+
+    @Test
+    public void createOrderErrorsAreShownAndLogged() throws Exception {
+        order(null);
+        IapApi.showH5PayPage();
+        await(() -> logged("110002"));
+        assertTrue(server.logs.stream().anyMatch(s -> s.contains("\"remark\":\"[2001]-")));
+        assertEquals(0, server.orderCount());
+
+        // an answer without request_url opens no page
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] body = "{\"ret\":0,\"msg\":\"ok\",\"data\":{}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bare.start();
+        RequestBuilder.setServerUrl("http://127.0.0.1:" + bare.getAddress().getPort());
+        order("p60");
+        IapApi.showH5PayPage();
+        await(() -> "无法打开充值渠道，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        bare.stop(0);
+    }
+}
