@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.mc.sdk.AppStaticData;
@@ -20,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -42,17 +41,11 @@ public class IapApiTest extends SdkTestBase {
         return order;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The latest dialog's WebView, once one is showing. */
+    private static WebView webView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<WebView> found = dialog == null ? List.of() : views(dialog.getWindow().getDecorView(), WebView.class);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private boolean logged(String step) {
@@ -65,10 +58,9 @@ public class IapApiTest extends SdkTestBase {
         await(() -> heard.size() == 1);
         order("p60");
         IapApi.showH5PayPage();
-        await(() -> ShadowDialog.getLatestDialog() != null && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
-                && shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
+        await(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String url = shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(webView()).getLastLoadedUrl();
         assertEquals(1, server.orderCount());
         assertTrue(url.startsWith(baseUrl + "/pay/page?order_id="));
         assertTrue(url.contains("&open_id=" + AppStaticData.getInstance().getOpenId()));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.mc.sdk.xutils.http.MCCallback;
 import com.mc.sdk.xutils.http.bean.User;
 import com.mc.sdk.xutils.http.utils.RequestBuilder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -138,17 +136,6 @@ public class AccountPagesTest extends SdkTestBase {
     }
 
     private static <T extends View> List<T> find(Activity a, Class<T> c) {
-        List<T> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), c, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> c, List<T> out) {
-        if (c.isInstance(v)) {
-            out.add(c.cast(v));
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), c, out);
-        }
+        return views(a.getWindow().getDecorView(), c);
     }
 }

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mc.sdk.AppStaticData;
@@ -52,14 +51,10 @@ public class LoginTest extends SdkTestBase {
         return page();
     }
 
+    /** The first view showing that text or hint. */
     private static TextView find(View v, String text) {
-        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-                || text.equals(String.valueOf(((TextView) v).getHint())))) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
+        for (TextView t : views(v, TextView.class)) {
+            if (text.contentEquals(t.getText()) || text.equals(String.valueOf(t.getHint()))) {
                 return t;
             }
         }
