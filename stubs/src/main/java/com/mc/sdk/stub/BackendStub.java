@@ -17,18 +17,17 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendStub {
-    public final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> logs = new CopyOnWriteArrayList<>();
     public volatile boolean failLogs;
 
     private final Map<String, User> byId = new HashMap<String, User>();
