@@ -88,9 +88,8 @@ public class HttpTask<T> {
                     if (redo < 2) {
                         DBUtil.setInteger(context, "redo.db", "redo" + method, redo + 1);
                         request(method, url, params, callback);
+                        return;
                     }
-                    // This runs even when a retry was just started, so one request can report
-                    // several net errors.
                     callback.onNetError("http " + " error:");
                 } else {
                     // 日志解析
@@ -122,6 +121,7 @@ public class HttpTask<T> {
                         if (redo < 2) {
                             DBUtil.setInteger(context, "redo.db", "redo" + method, redo + 1);
                             request(method, url, params, callback);
+                            return;
                         }
                         callback.onNetError("http status:" + logResp.httpStatus + ", error:" + logResp.error);
                     }

@@ -63,7 +63,8 @@ public class HttpTaskTest extends SdkTestBase {
         new HttpTask(activity, false, false).post(RequestBuilder.getLoginURL(), params("username", "a"), recorder);
         await(() -> !got.isEmpty());
         settle();
-        assertTrue(got.stream().allMatch(s -> s.startsWith("net:")));
+        assertEquals("one net error after the retries", 1, got.size());
+        assertTrue(got.get(0).startsWith("net:"));
         assertEquals(0, DBUtil.getInteger(activity, "redo.db", "redoPOST"));
     }
 }
