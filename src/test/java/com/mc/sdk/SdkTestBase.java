@@ -18,6 +18,7 @@ import com.mc.sdk.xutils.http.utils.RequestBuilder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -81,6 +82,20 @@ public abstract class SdkTestBase {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Whether the stand-in stored a log with that step code. */
+    protected boolean logged(int step) {
+        return server.logs.stream().anyMatch(l -> l.contains("\"step\":" + step));
+    }
+
+    /** Request params from key, value pairs. */
+    protected static HashMap<String, String> params(String... kv) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
     }
 
     /** The views of that type under root, in layout order. */

@@ -48,10 +48,6 @@ public class IapApiTest extends SdkTestBase {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private boolean logged(String step) {
-        return server.logs.stream().anyMatch(s -> s.contains("\"step\":" + step));
-    }
-
     @Test
     public void payPageOpensTheCreatedOrderAndClosingItTellsTheGame() throws Exception {
         UserAPI.visitorLogin(Robolectric.buildActivity(Activity.class).setup().get(), "dev-pay", "3");
@@ -69,7 +65,7 @@ public class IapApiTest extends SdkTestBase {
             String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(page.contains("六十钻石") && page.contains("未支付"));
         }
-        await(() -> logged("110004") && logged("110000") && logged("110001") && logged("110005"));
+        await(() -> logged(110004) && logged(110000) && logged(110001) && logged(110005));
         assertTrue(server.logs.stream().anyMatch(s -> s.contains("\"pay_channel\":\"wx\"")));
 
         dialog.dismiss();
@@ -80,7 +76,7 @@ public class IapApiTest extends SdkTestBase {
     public void createOrderErrorsAreShownAndLogged() throws Exception {
         order(null);
         IapApi.showH5PayPage();
-        await(() -> logged("110002"));
+        await(() -> logged(110002));
         assertTrue(server.logs.stream().anyMatch(s -> s.contains("\"remark\":\"[2001]-")));
         assertEquals(0, server.orderCount());
 

@@ -20,7 +20,6 @@ import com.mc.sdk.xutils.http.MCCallback;
 import com.mc.sdk.xutils.http.bean.User;
 import com.mc.sdk.xutils.http.utils.RequestBuilder;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -104,18 +103,10 @@ public class AccountPagesTest extends SdkTestBase {
         await(() -> heard.contains("login:" + u.getOpenId()));
     }
 
-    private boolean logged(int step) {
-        return server.logs.toString().contains("\"step\":" + step);
-    }
-
     /** Posts straight to the stand-in; returns the answer's data ("" if none). */
     private String post(String url, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
         String[] data = {null};
-        new HttpTask<>(activity).post(url, p, new MCCallback() {
+        new HttpTask<>(activity).post(url, params(kv), new MCCallback() {
             public void onSuccess(String d, String m) { data[0] = d == null ? "" : d; }
             public void onError(int code, String m) { throw new AssertionError(m); }
             public void onNetError(String m) { throw new AssertionError(m); }

@@ -65,10 +65,6 @@ public class LoginTest extends SdkTestBase {
         find(root, hint).setText(value);
     }
 
-    private boolean logged(int step) {
-        return server.logs.stream().anyMatch(l -> l.contains(":" + step));
-    }
-
     private static boolean toasted(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }

@@ -9,7 +9,6 @@ import com.mc.sdk.SdkTestBase;
 import com.mc.sdk.xutils.http.utils.RequestBuilder;
 import com.mc.sdk.xutils.tools.utils.DBUtil;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,14 +24,6 @@ public class HttpTaskTest extends SdkTestBase {
         public void onError(int code, String msg) { got.add("error:" + code + ":" + msg); }
         public void onNetError(String msg) { got.add("net:" + msg); }
     };
-
-    private static HashMap<String, String> params(String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return map;
-    }
 
     @Test
     public void postAndGetPassTheDataPartOnSuccessAndTheRetOnError() {
