@@ -223,7 +223,7 @@ public class Analysis {
      * @param log
      */
     public void updateAccountRequest(LogSdkStepBodyBase log){
-        upload("发起账号升级");
+        upload("发起账号升级", log);
     }
 
     /**
@@ -231,19 +231,19 @@ public class Analysis {
      * @param log
      */
     public void updateAccountSuccess(LogSdkStepBodyBase log) {
-        upload("账号升级成功");
+        upload("账号升级成功", log);
     }
 
     public void updateAccountFail(LogSdkStepBodyBase log){
-        upload("账号升级失败");
+        upload("账号升级失败", log);
     }
 
     public void resetPwdSuccess(LogSdkStepBodyBase log){
-        upload("重置密码成功");
+        upload("重置密码成功", log);
     }
 
     public void resetPwdFail(LogSdkStepBodyBase log){
-        upload("重置密码失败");
+        upload("重置密码失败", log);
     }
 
     /**
@@ -258,7 +258,7 @@ public class Analysis {
      * @param log
      */
     public void bindPhoneRequest(LogSdkStepBodyBase log){
-        upload("发起手机绑定");
+        upload("发起手机绑定", log);
     }
 
     /**
@@ -266,11 +266,11 @@ public class Analysis {
      * @param log
      */
     public void bindPhoneSuccess(LogSdkStepBodyBase log) {
-        upload("绑定手机成功");
+        upload("绑定手机成功", log);
     }
 
     public void bindPhoneFail(LogSdkStepBodyBase log){
-        upload("绑定手机失败");
+        upload("绑定手机失败", log);
     }
 
     /**
@@ -482,11 +482,13 @@ public class Analysis {
         }
 
         try {
-            // A body passed in by the caller is changed in place; its step and step_name are
-            // always replaced by the ones given here.
+            // A body passed in by the caller is copied, so an event that uploads it twice keeps
+            // each step's own step and step_name; they are always the ones given here.
             int step = LogConst.getStep(step_name);
             if (logBodyBase == null) {
                 logBodyBase = new LogSdkStepBodyBase(step_name, step);
+            } else {
+                logBodyBase = JSON.parseObject(JSON.toJSONString(logBodyBase), logBodyBase.getClass());
             }
             logBodyBase.step = step;
             logBodyBase.step_name = step_name;

@@ -87,6 +87,17 @@ public class AnalysisTest extends SdkTestBase {
     }
 
     @Test
+    public void bothFailedStepsOfOneEventAreKeptUnderTheirOwnNames() {
+        server.failLogs = true;
+        LogSdkUserModule log = new LogSdkUserModule();
+        log.account = "tom";
+        Analysis.getInstance().loginRequest(log);
+        await(() -> DBUtil.getExtras(activity, "error_db").size() == 2);
+        assertTrue(DBUtil.getString(activity, "error_db", "请求登录").contains("\"account\":\"tom\""));
+        assertTrue(DBUtil.getString(activity, "error_db", "请求登录").contains("\"step\":100103"));
+    }
+
+    @Test
     public void firstInstallIsReportedUntilOneUploadSucceeds() {
         server.failLogs = true;
         Analysis.getInstance().logFirstInstall();
