@@ -624,8 +624,8 @@ public class UserAPI {
         View cv = activity.getWindow().getDecorView();
         cv.setDrawingCacheEnabled(true);
         Bitmap b = cv.getDrawingCache();
-        String savePath = getSDCardPath() + "/DemoStudio";
         try {
+            String savePath = getSDCardPath() + "/DemoStudio";
             File path = new File(savePath);
             //文件
             String filepath = savePath + "/" + name + ".png";
@@ -640,13 +640,17 @@ public class UserAPI {
             FileOutputStream fos = null;
             fos = new FileOutputStream(file);
             if (null != fos) {
-                b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(activity, "密码已保存至SDCard/DemoStudio/ScreenImage/下", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "截图保存失败，请自行记下账号密码", Toast.LENGTH_LONG).show();
         }
 
     }

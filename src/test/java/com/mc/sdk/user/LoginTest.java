@@ -148,6 +148,20 @@ public class LoginTest extends SdkTestBase {
         question().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> heard.size() == 1);
         assertEquals(phone, AppStaticData.getInstance().getUser().getNickname());
+        // a guest login after a register asks no screenshot question
+        find(home(), "游客登录").performClick();
+        await(() -> heard.size() == 2);
+    }
+
+    @Test
+    public void screenshotWithoutStorageTellsThePlayerAndStillLogsIn() {
+        View r = home();
+        type(r, "请输入账号", "eve");
+        type(r, "请输入密码", "pw3");
+        find(r, "注册").performClick();
+        question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> heard.size() == 1);
+        assertTrue(ShadowToast.showedToast("截图保存失败，请自行记下账号密码"));
     }
 
     @Test
