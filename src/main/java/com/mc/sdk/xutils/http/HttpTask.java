@@ -70,7 +70,7 @@ public class HttpTask<T> {
     /**
      * The retry count is stored per method in redo.db, so it persists across calls. Each failure
      * stores redo+1 and retries; a stored value of 2 resets the count to 0 and ends with a net
-     * error.
+     * error. A request that reaches the server resets it to 0 too.
      */
     private void request(final String method, final String url, final HashMap<String, String> params, final MCCallback callback) {
         // 请求次数控制
@@ -97,6 +97,7 @@ public class HttpTask<T> {
                     // isSucc reflects the transport. logResp.result holds the server body, where
                     // ret 0 means success.
                     if (logResp.isSucc()) {
+                        DBUtil.setInteger(context, "redo.db", "redo" + method, 0);
                         try {
                             NormalResp p = JSON.parseObject(logResp.result, NormalResp.class);
                             if (p.getRet() == 0) {
