@@ -214,7 +214,10 @@ public class FloatViewManager {
                         FloatRedPointTips redPointTips = JSON.parseObject(result, FloatRedPointTips.class);
                         boolean showGift = redPointTips.getGift_show() == 1;
                         boolean showService = redPointTips.getHas_new_reply() == 1;
-                        floatView.updateGiftAndKefuRedPoint(showGift, showService);
+                        // destroyFloatView may have cleared the view before this answer came
+                        if (floatView != null) {
+                            floatView.updateGiftAndKefuRedPoint(showGift, showService);
+                        }
                     }
 
                     @Override

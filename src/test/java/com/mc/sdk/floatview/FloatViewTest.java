@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,6 +101,18 @@ public class FloatViewTest extends SdkTestBase {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, intent.getAction());
         assertEquals("package:" + activity.getPackageName(), intent.getDataString());
         assertTrue(views().isEmpty());
+    }
+
+    @Test
+    public void destroyBeforeTheRedPointAnswerLeavesNoError() {
+        ShadowSettings.setCanDrawOverlays(true);
+        login(OFF);
+        ConfigManager.getInstance().initConfig(ON);
+        MCAPI.getInstance().showFloat(activity);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        FloatViewManager.getInstance().destroyFloatView();
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("MCSDK").stream().noneMatch(l -> l.msg.startsWith("getRedPointTips onNetError")));
     }
 
     @Test
