@@ -73,7 +73,7 @@ public class Analysis {
      */
     public void logSdkInit() {
         if (context != null) {
-            upload("初始化SDK");
+            upload(LogConst.INIT_SDK_STEP_NAME);
         }
     }
 
@@ -84,7 +84,7 @@ public class Analysis {
         if (context != null) {
             String flag = DBUtil.getString(context, DB_ANALYSIS, KEY_INSTALL);
             if (StringUtil.isEmpty(flag)) {
-                upload("首次安装");
+                upload(LogConst.FIRST_INSTALL_STEP_NAME);
             }
         }
     }
@@ -93,14 +93,14 @@ public class Analysis {
      * 显示首次登录界面
      */
     public void loginShowHomePage() {
-        upload("显示首次登录界面");
+        upload(LogConst.SHOW_LOGIN_HOME_PAGE_STEP_NAME);
     }
 
     /**
      * 显示登录选择界面
      */
     public void loginShowSelectPage() {
-        upload("显示登录选择界面");
+        upload(LogConst.SHOW_LOGIN_SELECT_PAGE_STEP_NAME);
     }
 
     /**
@@ -110,8 +110,8 @@ public class Analysis {
     public void autoLoginRequest(LogSdkStepBodyBase log) {
         // Each login or register event sends two steps: its own step and the shared login/register
         // step used by the overall flow.
-        upload("请求自动登录", log);
-        upload("点击SDK登录/注册", log);
+        upload(LogConst.AUTO_LOGIN_REQUEST_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER, log);
     }
 
     /**
@@ -119,8 +119,8 @@ public class Analysis {
      * @param log
      */
     public void loginRequest(LogSdkStepBodyBase log) {
-        upload("请求登录", log);
-        upload("点击SDK登录/注册", log);
+        upload(LogConst.LOGIN_REQUEST_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER, log);
     }
 
     /**
@@ -128,8 +128,8 @@ public class Analysis {
      * @param log
      */
     public void loginError(LogSdkStepBodyBase log) {
-        upload("登录出错", log);
-        upload("SDK登录/注册请求返回值错误", log);
+        upload(LogConst.LOGIN_ERROR_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_RETURN_ERR, log);
     }
 
     /**
@@ -146,8 +146,8 @@ public class Analysis {
             Tracking.setLoginSuccessBusiness(log.open_id);
         }
 
-        upload("登录成功", log);
-        upload("SDK登录/注册完成", log);
+        upload(LogConst.LOGIN_SUCC_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_SUCCESS, log);
     }
 
     /**
@@ -155,8 +155,8 @@ public class Analysis {
      * @param log
      */
     public void loginNetError(LogSdkStepBodyBase log) {
-        upload("登录发生网络服务错误", log);
-        upload("SDK登录/注册请求网络失败", log);
+        upload(LogConst.LOGIN_NET_ERROR_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_NET_ERR, log);
     }
 
     /**
@@ -164,7 +164,7 @@ public class Analysis {
      * @param log
      */
     public void logoutRequest(LogSdkStepBodyBase log) {
-        upload("请求登出", log);
+        upload(LogConst.LOGOUT_REQUEST_STEP_NAME, log);
     }
 
     /**
@@ -172,8 +172,8 @@ public class Analysis {
      * @param log
      */
     public void registerRequest(LogSdkStepBodyBase log) {
-        upload("发起注册账户", log);
-        upload("点击SDK登录/注册", log);
+        upload(LogConst.REQISTER_REQUEST_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER, log);
     }
 
     /**
@@ -181,8 +181,8 @@ public class Analysis {
      * @param log
      */
     public void registerError(LogSdkStepBodyBase log) {
-        upload("注册账户失败", log);
-        upload("SDK登录/注册请求返回值错误", log);
+        upload(LogConst.REQISTER_ERROR_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_RETURN_ERR, log);
     }
 
     /**
@@ -198,8 +198,8 @@ public class Analysis {
             Tracking.setRegisterWithAccountID(log.open_id);
         }
 
-        upload("注册账户成功", log);
-        upload("SDK登录/注册完成", log);
+        upload(LogConst.REQISTER_SUCC_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_SUCCESS, log);
     }
 
     /**
@@ -207,15 +207,15 @@ public class Analysis {
      * @param log
      */
     public void registerNetError(LogSdkStepBodyBase log) {
-        upload("注册账号时发生服务错误", log);
-        upload("SDK登录/注册请求网络失败", log);
+        upload(LogConst.REQISTER_NET_ERROR_STEP_NAME, log);
+        upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_NET_ERR, log);
     }
 
     /**
      * 弹出帐号升级对话框
      */
     public void updateAccountShowPage(){
-        upload("拉起账号升级界面");
+        upload(LogConst.ACCOUNT_UPDATE_SHOW_STEP_NAME);
     }
 
     /**
@@ -223,7 +223,7 @@ public class Analysis {
      * @param log
      */
     public void updateAccountRequest(LogSdkStepBodyBase log){
-        upload("发起账号升级", log);
+        upload(LogConst.ACCOUNT_UPDATE_REQUEST_STEP_NAME, log);
     }
 
     /**
@@ -231,26 +231,26 @@ public class Analysis {
      * @param log
      */
     public void updateAccountSuccess(LogSdkStepBodyBase log) {
-        upload("账号升级成功", log);
+        upload(LogConst.ACCOUNT_UPDATE_SUCCESS_STEP_NAME, log);
     }
 
     public void updateAccountFail(LogSdkStepBodyBase log){
-        upload("账号升级失败", log);
+        upload(LogConst.ACCOUNT_UPDATE_FAIL_STEP_NAME, log);
     }
 
     public void resetPwdSuccess(LogSdkStepBodyBase log){
-        upload("重置密码成功", log);
+        upload(LogConst.RESET_PASSWORD_SUCCESS_STEP_NAME, log);
     }
 
     public void resetPwdFail(LogSdkStepBodyBase log){
-        upload("重置密码失败", log);
+        upload(LogConst.RESET_PASSWORD_FAIL_STEP_NAME, log);
     }
 
     /**
      * 弹出手机绑定对话框
      */
     public void bindPhoneShowPage(){
-        upload("拉起手机绑定界面");
+        upload(LogConst.BIND_PHONE_SHOW_STEP_NAME);
     }
 
     /**
@@ -258,7 +258,7 @@ public class Analysis {
      * @param log
      */
     public void bindPhoneRequest(LogSdkStepBodyBase log){
-        upload("发起手机绑定", log);
+        upload(LogConst.BIND_PHONE_REQUEST_STEP_NAME, log);
     }
 
     /**
@@ -266,18 +266,18 @@ public class Analysis {
      * @param log
      */
     public void bindPhoneSuccess(LogSdkStepBodyBase log) {
-        upload("绑定手机成功", log);
+        upload(LogConst.BIND_PHONE_SUCCESS_STEP_NAME, log);
     }
 
     public void bindPhoneFail(LogSdkStepBodyBase log){
-        upload("绑定手机失败", log);
+        upload(LogConst.BIND_PHONE_FAIL_STEP_NAME, log);
     }
 
     /**
      * 1.显示充值页面
      */
     public void showPurchasePage() {
-        upload("显示充值页面");
+        upload(LogConst.SHOW_PURCHASE_PAGE_STEP_NAME);
     }
 
     
@@ -286,7 +286,7 @@ public class Analysis {
      * @param log
      */
     public void createOrderRequest(LogSdkStepBodyBase log) {
-        upload("请求创建订单", log);
+        upload(LogConst.CREATE_ORDER_REQUEST_STEP_NAME, log);
     }
 
     /**
@@ -294,7 +294,7 @@ public class Analysis {
      * @param log
      */
     public void createOrderSuccess(LogSdkStepBodyBase log) {
-        upload("创建订单成功", log);
+        upload(LogConst.CREATE_ORDER_SUCCESS_STEP_NAME, log);
     }
 
     /**
@@ -302,7 +302,7 @@ public class Analysis {
      * @param log
      */
     public void createOrderError(LogSdkStepBodyBase log) {
-        upload("创建订单出错", log);
+        upload(LogConst.CREATE_ORDER_ERROR_STEP_NAME, log);
     }
 
     /**
@@ -310,7 +310,7 @@ public class Analysis {
      * @param log
      */
     public void createOrderNetError(LogSdkStepBodyBase log) {
-        upload("创建订单时发生服务错误", log);
+        upload(LogConst.CREATE_ORDER_NET_ERROR_STEP_NAME, log);
     }
 
     /**
@@ -318,7 +318,7 @@ public class Analysis {
      * @param log
      */
     public void payRequest(LogSdkStepBodyBase log) {
-        upload("请求支付", log);
+        upload(LogConst.PAY_REQUEST_STEP_NAME, log);
     }
 
     /**
@@ -326,7 +326,7 @@ public class Analysis {
      * @param log
      */
     public void paySuccess(LogSdkStepBodyBase log) {
-        upload("支付成功", log);
+        upload(LogConst.PAY_SUCCESS_STEP_NAME, log);
     }
 
     /**
@@ -334,7 +334,7 @@ public class Analysis {
      * @param log
      */
     public void payError(LogSdkStepBodyBase log) {
-        upload("支付失败", log);
+        upload(LogConst.PAY_ERROR_STEP_NAME, log);
     }
 
     /**
@@ -342,7 +342,7 @@ public class Analysis {
      * @param log
      */
     public void payResultError(LogSdkStepBodyBase log) {
-        upload("支付时发生服务错误", log);
+        upload(LogConst.PAY_RESULT_ERROR_STEP_NAME, log);
     }
 
     /**
@@ -350,7 +350,7 @@ public class Analysis {
      * @param log
      */
     public void payCancel(LogSdkStepBodyBase log) {
-        upload("支付取消", log);
+        upload(LogConst.PAY_CANCEL_STEP_NAME, log);
     }
 
 
@@ -360,15 +360,15 @@ public class Analysis {
     public void reportData(MCGameData gameData) {
         LogSdkGameDataModule log = new LogSdkGameDataModule();
         // Any data type other than 2 or 3 is reported as a game server login.
-        String step_name = "登录游戏服";
+        String step_name = LogConst.GAME_DATA_ENTER_GAME;
 
         // 数据类型 1-登录游戏服， 2-创建角色 3-角色升级
         if(1 == gameData.getDataType()) {
-            step_name = "登录游戏服";
+            step_name = LogConst.GAME_DATA_ENTER_GAME;
         } else if(2 == gameData.getDataType()) {
-            step_name = "创建角色";
+            step_name = LogConst.GAME_DATA_CREATE_ROLE;
         } else if(3 == gameData.getDataType()) {
-            step_name = "角色升级";
+            step_name = LogConst.GAME_DATA_ROLE_UPDATE;
         }
         log.role_id = gameData.getRoleId();
         log.role_name = gameData.getRoleName();
@@ -449,9 +449,9 @@ public class Analysis {
             Logger.d("日志上报成功, http status:" + resp.httpStatus + ", step_name:" + key);
             // The first-install flag is written only after the server accepts that log, so
             // logFirstInstall keeps reporting it on every call until one upload succeeds.
-            Boolean isFirstInstallLog = key.equals("首次安装");
+            Boolean isFirstInstallLog = key.equals(LogConst.FIRST_INSTALL_STEP_NAME);
             if (isFirstInstallLog) {
-                DBUtil.setString(context, DB_ANALYSIS, KEY_INSTALL, "首次安装");
+                DBUtil.setString(context, DB_ANALYSIS, KEY_INSTALL, LogConst.FIRST_INSTALL_STEP_NAME);
             }
             if (StringUtil.isNotEmpty(value)) {
                 DBUtil.remove(context, DB_ERROR, key);
