@@ -172,7 +172,7 @@ public class Analysis {
      * @param log
      */
     public void registerRequest(LogSdkStepBodyBase log) {
-        upload(LogConst.REQISTER_REQUEST_STEP_NAME, log);
+        upload(LogConst.REGISTER_REQUEST_STEP_NAME, log);
         upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER, log);
     }
 
@@ -181,7 +181,7 @@ public class Analysis {
      * @param log
      */
     public void registerError(LogSdkStepBodyBase log) {
-        upload(LogConst.REQISTER_ERROR_STEP_NAME, log);
+        upload(LogConst.REGISTER_ERROR_STEP_NAME, log);
         upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_RETURN_ERR, log);
     }
 
@@ -198,7 +198,7 @@ public class Analysis {
             Tracking.setRegisterWithAccountID(log.open_id);
         }
 
-        upload(LogConst.REQISTER_SUCC_STEP_NAME, log);
+        upload(LogConst.REGISTER_SUCC_STEP_NAME, log);
         upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_SUCCESS, log);
     }
 
@@ -207,7 +207,7 @@ public class Analysis {
      * @param log
      */
     public void registerNetError(LogSdkStepBodyBase log) {
-        upload(LogConst.REQISTER_NET_ERROR_STEP_NAME, log);
+        upload(LogConst.REGISTER_NET_ERROR_STEP_NAME, log);
         upload(LogConst.TOTAL_REQUEST_LOGIN_OR_REGISTER_NET_ERR, log);
     }
 

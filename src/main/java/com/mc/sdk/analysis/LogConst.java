@@ -22,10 +22,10 @@ class LogConst {
     public static final String LOGIN_SUCC_STEP_NAME = "登录成功";
     public static final String LOGIN_NET_ERROR_STEP_NAME = "登录发生网络服务错误";
     public static final String LOGOUT_REQUEST_STEP_NAME = "请求登出";
-    public static final String REQISTER_REQUEST_STEP_NAME = "发起注册账户";
-    public static final String REQISTER_ERROR_STEP_NAME = "注册账户失败";
-    public static final String REQISTER_SUCC_STEP_NAME = "注册账户成功";
-    public static final String REQISTER_NET_ERROR_STEP_NAME = "注册账号时发生服务错误";
+    public static final String REGISTER_REQUEST_STEP_NAME = "发起注册账户";
+    public static final String REGISTER_ERROR_STEP_NAME = "注册账户失败";
+    public static final String REGISTER_SUCC_STEP_NAME = "注册账户成功";
+    public static final String REGISTER_NET_ERROR_STEP_NAME = "注册账号时发生服务错误";
 
     public static final String ACCOUNT_UPDATE_SHOW_STEP_NAME = "拉起账号升级界面";
     public static final String ACCOUNT_UPDATE_REQUEST_STEP_NAME = "发起账号升级";
@@ -89,10 +89,10 @@ class LogConst {
             put(LOGIN_NET_ERROR_STEP_NAME, 100106);
             put(LOGOUT_REQUEST_STEP_NAME, 100107);
 
-            put(REQISTER_REQUEST_STEP_NAME, 100120);
-            put(REQISTER_ERROR_STEP_NAME, 100121);
-            put(REQISTER_SUCC_STEP_NAME, 100122);
-            put(REQISTER_NET_ERROR_STEP_NAME, 100123);
+            put(REGISTER_REQUEST_STEP_NAME, 100120);
+            put(REGISTER_ERROR_STEP_NAME, 100121);
+            put(REGISTER_SUCC_STEP_NAME, 100122);
+            put(REGISTER_NET_ERROR_STEP_NAME, 100123);
 
             put(ACCOUNT_UPDATE_SHOW_STEP_NAME, 100140);
             put(ACCOUNT_UPDATE_REQUEST_STEP_NAME, 100141);

@@ -153,7 +153,7 @@ public class FloatViewManager {
             new Handler(finalContext.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    requestDrawOverLays();
+                    requestDrawOverlays();
                 }
             });
 
@@ -165,7 +165,7 @@ public class FloatViewManager {
     /**
      * 请求悬浮窗权限
      */
-    private void requestDrawOverLays() {
+    private void requestDrawOverlays() {
         // Below M the overlay permission is granted at install, so this goes straight to showing
         // the view.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
@@ -175,8 +175,8 @@ public class FloatViewManager {
                 if (!isPermissionRequested) {
                     // The dialog appears only once the stored login count reaches the configured
                     // threshold. With a threshold of 3, the first two logins get no prompt.
-                    int LoginLoginSucc = DBUtil.getInteger(mContext, "LoginSucc.db", "LoginSucc");
-                    if (LoginLoginSucc >= ConfigManager.getInstance().getFloatButtonLoginTimes()) {
+                    int loginSuccCount = DBUtil.getInteger(mContext, "LoginSucc.db", "LoginSucc");
+                    if (loginSuccCount >= ConfigManager.getInstance().getFloatButtonLoginTimes()) {
 
                         DialogUtil.showTipsDialog(mContext, "提 示", "为提供更好游戏服务，请在设置中选择开启悬浮窗", new View.OnClickListener() {
                             @Override

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class IapApi {
     /**
-     * One shared record, overwritten per order by creatLogInfo; the callbacks write their remark
+     * One shared record, overwritten per order by createLogInfo; the callbacks write their remark
      * onto it.
      */
     private static LogSdkPayModule log = new LogSdkPayModule();
@@ -86,7 +86,7 @@ public class IapApi {
     /**
      * Fills and returns the shared static record, not a new one.
      */
-    private static LogSdkPayModule creatLogInfo(MCOrder mcOrder, String name) {
+    private static LogSdkPayModule createLogInfo(MCOrder mcOrder, String name) {
         if (log == null) {
             log = new LogSdkPayModule();
         }
@@ -106,14 +106,14 @@ public class IapApi {
      */
     static void createH5Order(final Activity activity) {
         MCOrder mcOrder = AppStaticData.getInstance().getOrder();
-        creatLogInfo(mcOrder, "wx");
+        createLogInfo(mcOrder, "wx");
         Analysis.getInstance().createOrderRequest(log);
         // 拼接必要参数 pay_channel
         mcOrder.setPayChannel("3");
         mcOrder.setPayChannelName("wx");
         // The one-argument constructor shows a loading dialog that cannot be cancelled.
-        HttpTask<String> task1 = new HttpTask(activity);
-        task1.post(RequestBuilder.getCreateOrderURL(), RequestBuilder.builderParams(mcOrder, mcOrder.getClass()), new MCCallback() {
+        HttpTask<String> task = new HttpTask(activity);
+        task.post(RequestBuilder.getCreateOrderURL(), RequestBuilder.builderParams(mcOrder, mcOrder.getClass()), new MCCallback() {
             @Override
             public void onSuccess(String result, String msg) {
                 Analysis.getInstance().createOrderSuccess(log);

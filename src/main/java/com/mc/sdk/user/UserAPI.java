@@ -317,9 +317,9 @@ public class UserAPI {
         log.login_type = loginType;
         mLoginType = loginType;
         Analysis.getInstance().loginRequest(log);
-        VisitorLoginReq thirdLoginReq = new VisitorLoginReq(thirdId);
+        VisitorLoginReq visitorLoginReq = new VisitorLoginReq(thirdId);
         HttpTask task = new HttpTask(activity);
-        task.post(RequestBuilder.getGuestUserURL(), RequestBuilder.builderParams(thirdLoginReq, thirdLoginReq.getClass()), signInCallback);
+        task.post(RequestBuilder.getGuestUserURL(), RequestBuilder.builderParams(visitorLoginReq, visitorLoginReq.getClass()), signInCallback);
     }
 
     public static void thirdLogin(Activity activity, String loginType, String token, String isNew) {
