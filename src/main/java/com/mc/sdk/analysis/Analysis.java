@@ -449,8 +449,7 @@ public class Analysis {
             Logger.d("日志上报成功, http status:" + resp.httpStatus + ", step_name:" + key);
             // The first-install flag is written only after the server accepts that log, so
             // logFirstInstall keeps reporting it on every call until one upload succeeds.
-            Boolean isFirstInstallLog = key.equals(LogConst.FIRST_INSTALL_STEP_NAME);
-            if (isFirstInstallLog) {
+            if (key.equals(LogConst.FIRST_INSTALL_STEP_NAME)) {
                 DBUtil.setString(context, DB_ANALYSIS, KEY_INSTALL, LogConst.FIRST_INSTALL_STEP_NAME);
             }
             if (StringUtil.isNotEmpty(value)) {
@@ -459,7 +458,7 @@ public class Analysis {
             }
         }
         else {
-            Logger.d("日志上报返回失败, http status:" + resp.httpStatus + ", error:" + (String)resp.headers.get("error"));
+            Logger.d("日志上报返回失败, http status:" + resp.httpStatus + ", error:" + resp.headers.get("error"));
             // On the first failure the record is stored with count 0. Each failed resend adds 1,
             // so after six failed resends the count is 6 and the next uploadOldLogs drops it.
             if (StringUtil.isEmpty(value)) {

@@ -91,7 +91,7 @@ public class FloatViewManager {
      */
     private WindowManager getWindowManager(Context context) {
         if (mWindowManager == null) {
-            mWindowManager = (WindowManager) (context == null ? AppStaticData.getInstance().getContext() : context).getSystemService("window");
+            mWindowManager = (WindowManager) (context == null ? AppStaticData.getInstance().getContext() : context).getSystemService(Context.WINDOW_SERVICE);
         }
         return mWindowManager;
     }
@@ -124,16 +124,14 @@ public class FloatViewManager {
             mWindowManager = getWindowManager(context);
         }
         try {
-            WindowManager wm = mWindowManager;
-            screenWidth = wm.getDefaultDisplay().getWidth();
-            int screenHeight = wm.getDefaultDisplay().getHeight();
+            screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 
             // Params are built once and reused until destroyFloatView clears them. MATCH_PARENT
             // here is replaced by WRAP_CONTENT before the view is added.
             if (smallWindowParams == null) {
                 smallWindowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 // From O on, overlay windows must use TYPE_APPLICATION_OVERLAY.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -147,10 +145,9 @@ public class FloatViewManager {
             }
 
             // 在主线程中处理权限请求
-            final Context finalContext = context;
             // Posted to the main looper so the dialog and addView run on the UI thread even when
             // called from another thread.
-            new Handler(finalContext.getMainLooper()).post(new Runnable() {
+            new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     requestDrawOverlays();
@@ -168,7 +165,7 @@ public class FloatViewManager {
     private void requestDrawOverlays() {
         // Below M the overlay permission is granted at install, so this goes straight to showing
         // the view.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 !Settings.canDrawOverlays(mContext)) {
             try {
                 // 避免重复申请权限
