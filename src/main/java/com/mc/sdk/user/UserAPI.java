@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -613,13 +611,6 @@ public class UserAPI {
 
 
     private static void saveCurrentImage(String name) {
-        WindowManager windowManager = activity.getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
-        int w = display.getWidth();
-        int h = display.getHeight();
-
-        Bitmap temBitmap = Bitmap.createBitmap(
-                w, h, Bitmap.Config.ARGB_8888);
         //View是你需要截图的View
         View cv = activity.getWindow().getDecorView();
         cv.setDrawingCacheEnabled(true);
@@ -637,17 +628,14 @@ public class UserAPI {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
-            if (null != fos) {
-                try {
-                    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.flush();
-                } finally {
-                    fos.close();
-                }
-                Toast.makeText(activity, "密码已保存至SDCard/DemoStudio/ScreenImage/下", Toast.LENGTH_LONG).show();
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
             }
+            Toast.makeText(activity, "密码已保存至SDCard/DemoStudio/ScreenImage/下", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, "截图保存失败，请自行记下账号密码", Toast.LENGTH_LONG).show();
